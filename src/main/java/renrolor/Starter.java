@@ -57,7 +57,7 @@ public class Starter {
 	          cfg.stop = true;
 	          
 	        } else if (arg.equals("-version")){
-	        	System.out.println("renrolor Version "+cfg.version);
+	        	System.out.println("renrolor Version "+cfg.VERSION);
 	          show_help = false;
 	          cfg.stop = true;
 	         

@@ -327,10 +327,10 @@ public class XmlToList {
 			}
 			/*
 			 * Die ersten 12 Zeichen benoetigen wir fuer das Date und ignorieren 
-			 * die restlichen Zeichen.
+			 * die restlichen Zeichen. Fehlende Stellen werden mit 0 ergaenzt.
 			 */
 			Date d = null;
-			dateString = dateString.substring(0, 12); //nur das Date bleibt!
+			dateString = (dateString + "0000").substring(0, 12); //nur das Date bleibt!
 			try {
 				d = defaultFormatter.parse(dateString);
 			} catch (ParseException e) {

@@ -102,6 +102,9 @@ public class StarterTest {
 	@Test
 	public void convertsToOneFile() throws IOException {
 		assertEquals(Arrays.asList(TAGESSCHAU, TATORT, NACHT, MORGEN), convert("-startDate=*"));
+		xml = write("stunden.xml", HEAD + "<programme start=\"2026011520\" stop=\"2026011521\" channel=\"ard\">"
+				+ "<title>Tatort</title></programme>\n</tv>\n");
+		assertEquals(Arrays.asList("ard\t2026-01-15 20:00\t60\tTatort\t\t\t\tN"), convert("-startDate=*"));
 	}
 
 	@Test

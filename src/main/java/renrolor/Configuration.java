@@ -452,7 +452,7 @@ public class Configuration {
 	}
 	
 	/** This method adds a certain amount of days to a Date.
-	* It uses milliseconds to add the days instead of the GregorianCalendar.
+	* It uses the GregorianCalendar, so a day with a daylight saving change counts as one day.
 	* @param   date
 	* the Date to change
 	* @param   days
@@ -462,7 +462,6 @@ public class Configuration {
 	*/
 	public Date addDaysToDate(Date date, long days) {
 		Date d2;
-		long days2;
 		if (days < 1) {
 			showError("days darf nicht weniger 1 sein!");
 			return null;
@@ -470,11 +469,9 @@ public class Configuration {
 		else {
 			// cut the last day, that means -1 day
 			days--;
-			// the milliseconds of one day
-			days2 = 24L*60*60*1000;
-			// multiply it with the days
-			days2 *= days;		
-			d2 = new Date(date.getTime() + days2);
+			calendar.setTime(date);
+			calendar.add(Calendar.DAY_OF_MONTH, (int) days);
+			d2 = calendar.getTime();
 		}
 		return d2;
 	}

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -128,6 +129,16 @@ public class StarterTest {
 		assertEquals(Arrays.asList(MORGEN), convert("-startDate=2026-01-16"));
 		assertEquals(Arrays.asList(TAGESSCHAU, TATORT, NACHT),
 				convert("-startDate=2026-01-15", "-stopDate=1"));
+		xml = write("herbst.xml", HEAD + "<programme start=\"20261026200000 +0100\" channel=\"ard\">"
+				+ "<title>Montag</title></programme>\n</tv>\n");
+		TimeZone old = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			assertEquals(Arrays.asList("ard\t2026-10-26 20:00\t30\tMontag\t\t\t\tN"),
+					convert("-startDate=2026-10-25", "-stopDate=2"));
+		} finally {
+			TimeZone.setDefault(old);
+		}
 	}
 
 	@Test

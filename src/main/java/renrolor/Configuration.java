@@ -383,7 +383,7 @@ public class Configuration {
 					if (startDate != null) {
 						stopDate = addDaysToDate(startDate, stopValue);
 					}
-					if(Integer.parseInt(stopDateString) > 100 && stopDate != null){
+					if(stopValue > 100 && stopDate != null){
 						DateFormat dateFormatter = new SimpleDateFormat("dd. MMM yyyy");
 						System.out.println("Achtung:\tAnzahl Tage von stopDate "+ stopDateString +" ist sehr gross!" +
 										"\n\t\tDas Stopdatum ist nun der " + dateFormatter.format(stopDate) + ".");
@@ -483,9 +483,7 @@ public class Configuration {
 	* returns the current date at 0:00 as Date
 	*/
 	public Date today() {
-		Date today = new Date();
-		today = dayBeginn(today);
-		return today;
+		return dayBeginn(new Date());
 	}
 	
 	/** This method cuts the time of a date, so that the time will be 0:00.
@@ -496,15 +494,12 @@ public class Configuration {
 	* returns the Date at 0:00
 	*/
 	public Date dayBeginn(Date date) {
-		Date d2;
 		calendar.setTime(date);
 		calendar.set(Calendar.MINUTE, 0);    	    	
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		d2 = new Date(0);
-		d2.setTime(calendar.getTimeInMillis());
-		return d2;
+		return new Date(calendar.getTimeInMillis());
 	}
 	
 	/** This method converts a start date to the beginning of its day, one millisecond before 0:00.

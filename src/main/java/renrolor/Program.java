@@ -350,8 +350,7 @@ public class Program {
 	* 
 	*/
 	public void addOffset() {
-		String oldOffset;
-		oldOffset = ProgramDatabase.getInstance().getCfg().getTimeOffset();
+		String oldOffset = ProgramDatabase.getInstance().getCfg().getTimeOffset();
 		if(oldOffset != null && ProgramDatabase.getInstance().getCfg().isValidOffset(oldOffset)) {
 			offset += ProgramDatabase.getInstance().getCfg().getLongOffsetFromString(oldOffset);	
 		}

@@ -115,11 +115,9 @@ public class ProgramDatabase {
 		if (before == null){  
 			//Es existiert kein vorhergehendes Program
 			//Das Datum wird um die Defaultdauer zurueckgesetzt. 
-			Date tmp = new Date();
 			//Die Defaultdauer in Min wird auf Millisekunden gerechnet
-			tmp.setTime(time.getTime() - 
-					cfg.getDefaultLength() * 60 * 1000);  
-			return tmp;
+			return new Date(time.getTime() - 
+					cfg.getDefaultLength() * 60 * 1000);
 		} else {
 			return before;
 		}      
@@ -160,10 +158,8 @@ public class ProgramDatabase {
 		if (next == null){  
 			//Es existiert kein nachfolgendes Program
 			//Das Datum wird um die Defaultdauer vorgesetzt. 
-			Date tmp = new Date();
-			tmp.setTime(time.getTime() + 
+			return new Date(time.getTime() + 
 					cfg.getDefaultLength() * 60 * 1000);
-			return tmp;
 		} else {
 			return next;
 		}     
@@ -259,8 +255,7 @@ public class ProgramDatabase {
 	 * @return long Millisekunden
 	 */
 	private long getDayTimeMillis(Date d){
-		Date date = new Date(d.getTime());
-		return cfg.dayBeginn(date).getTime();
+		return cfg.dayBeginn(d).getTime();
 	}
 	
 	/**

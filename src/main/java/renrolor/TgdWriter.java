@@ -36,7 +36,7 @@ public class TgdWriter {
 			}
 		}
 		for (int i = 0; i < ProgramDatabase.getInstance().size(); i++){
-			Program p = (Program)prgDb.get(i);
+			Program p = prgDb.get(i);
 			/*
 			 * Das Offset muss dazu addiert werden, sofern -offset gesetzt ist.
 			 */
@@ -58,7 +58,7 @@ public class TgdWriter {
 			 */
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < prgDb.size(); i++){
-				Program p = (Program)prgDb.get(i);
+				Program p = prgDb.get(i);
 				sb.append(p + "\n");
 			}
 			//Das File schreiben
@@ -159,8 +159,7 @@ public class TgdWriter {
 				 * Das Datum fuer den Filenamen wird aus dem ersten Programm
 				 * der Tagesliste geholt.
 				 */
-				Program tmp = (Program)l2.get(0);
-				Date date = tmp.getStartTime();
+				Date date = ((Program)l2.get(0)).getStartTime();
 				/*
 				 * zuerst alle Programme in diesem Tag in 
 				 * einen String schreiben.

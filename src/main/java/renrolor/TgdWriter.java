@@ -70,7 +70,7 @@ public class TgdWriter {
 		 * Fuer den Filenamen wird das Outputfile genommen, als
 		 * Dateivorlage fuer das Tagesformat.
 		 */
-		prepairDailyFiles(tgd_filename);
+		writeDailyFiles(tgd_filename);
 	}
 	if (prgDb.getCfg().getInfo() == true){
 		prgDb.getCfg().showValues();
@@ -108,7 +108,7 @@ public class TgdWriter {
 	 * Diese Methode schreibt die Programme jedes Tages in ein seperates File
 	 * @param filename der Filename
 	 */
-	public void prepairDailyFiles(String filename){
+	public void writeDailyFiles(String filename){
 		/*
 		 * File bekommen
 		 */
@@ -146,26 +146,26 @@ public class TgdWriter {
 			/*
 			 * Der Key in der Map ist die Millisekunde des Tagesbeginns.
 			*/ 
-			Long l = (Long)iter.next();
+			Long day = (Long)iter.next();
 			/* 
 			* Die Liste aller Programme dieses Tages.
 			*/
-			ArrayList l2 = (ArrayList)map.get(l);
+			ArrayList dayPrograms = (ArrayList)map.get(day);
 			/*
 			* Nur wenn die Liste einen Inhalt hat, wird ein File geschrieben.
 			*/
-			if (!l2.isEmpty()){	
+			if (!dayPrograms.isEmpty()){	
 				/*
 				 * Das Datum fuer den Filenamen wird aus dem ersten Programm
 				 * der Tagesliste geholt.
 				 */
-				Date date = ((Program)l2.get(0)).getStartTime();
+				Date date = ((Program)dayPrograms.get(0)).getStartTime();
 				/*
 				 * zuerst alle Programme in diesem Tag in 
 				 * einen String schreiben.
 				 */
-				for (int j = 0; j < l2.size(); j++){
-					Program p = (Program)l2.get(j);
+				for (int j = 0; j < dayPrograms.size(); j++){
+					Program p = (Program)dayPrograms.get(j);
 					sb.append(p + "\n");
 				}
 				

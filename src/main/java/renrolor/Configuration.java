@@ -635,75 +635,75 @@ public class Configuration {
 	public void setValues(Properties prop) {
 		Iterator iter = prop.keySet().iterator();
 		String value;
-		String s;
-		String s1;
+		String lowerKey;
+		String key;
 		while (iter.hasNext()) {
-			s1 = iter.next().toString();
-			s = s1.toLowerCase();
+			key = iter.next().toString();
+			lowerKey = key.toLowerCase();
 			value = null;
 			// if the key has no value in the Property list then show the missing value
-			if (prop.get(s1) == null) {
-				showError("Fuer den Befehl " + s1 + " wurde kein Wert gefunden!");
+			if (prop.get(key) == null) {
+				showError("Fuer den Befehl " + key + " wurde kein Wert gefunden!");
 			}
 			else {
 				// get the value
-				value = prop.get(s1).toString();
+				value = prop.get(key).toString();
 				try{
 					// If it is the right keyword, then the value will be set the converted or not if it needs to be parsed
-					if (s.equals("maxeventlength")) {
+					if (lowerKey.equals("maxeventlength")) {
 						maxEventLength = checkInt(maxEventLength, value);					
 					}
-					else if (s.equals("defaultlength")) {
+					else if (lowerKey.equals("defaultlength")) {
 						defaultLength = checkInt(defaultLength, value);					
 					}
-					else if (s.equals("maxshortdesc")) {
+					else if (lowerKey.equals("maxshortdesc")) {
 						maxShortDesc = checkInt(maxShortDesc, value);						
 					}
-					else if (s.equals("maxlongdesc")) {
+					else if (lowerKey.equals("maxlongdesc")) {
 						maxLongDesc = checkInt(maxLongDesc, value);						
 					}
-					else if(s.equals("language")) {
+					else if(lowerKey.equals("language")) {
 						// only the 2 leading characters are used, they are the ISO-639-1 language code
 						if(value.length() >= 2) {
 							language = value.substring(0, 2);
 						}
 						else {
-							showError("Der Wert "+value+" fuer "+s1+" ist zu kurz!");
+							showError("Der Wert "+value+" fuer "+key+" ist zu kurz!");
 						}
 					} 
-					else if(s.equals("channelinclude")) {
+					else if(lowerKey.equals("channelinclude")) {
 						if(!value.equals("")) {
 							channelExclude = "";
 							channelInclude = value;
 						}
 					} 
-					else if(s.equals("channelexclude")) {
+					else if(lowerKey.equals("channelexclude")) {
 						if(!value.equals("")) {
 							channelInclude = "";
 							channelExclude = value;
 						}
 					} 
-					else if(s.equals("startdate")) {
+					else if(lowerKey.equals("startdate")) {
 						startDateString = value;
 					} 
-					else if(s.equals("stopdate")) {
+					else if(lowerKey.equals("stopdate")) {
 						stopDateString = value;
 					} 
-					else if(s.equals("dailyfiles")) {
+					else if(lowerKey.equals("dailyfiles")) {
 						checkDailyFiles(value);
 					} 
-					else if(s.equals("useoffset")) {
+					else if(lowerKey.equals("useoffset")) {
 						checkUseOffset(value);
 					} 
-					else if(s.equals("timeoffset")) {
+					else if(lowerKey.equals("timeoffset")) {
 						checkTimeOffset(value);
 					} 
 					else {
-						showError("Der Befehl "+s1+" existiert nicht!");
+						showError("Der Befehl "+key+" existiert nicht!");
 					}
 				// the integer value has not the right format to be converted, show an error
 				} catch (NumberFormatException e){
-					showError("Der Wert "+s1+" darf nur ganze Zahlen enthalten!");
+					showError("Der Wert "+key+" darf nur ganze Zahlen enthalten!");
 				}
 			}
 
@@ -819,27 +819,27 @@ public class Configuration {
 		Properties prop = new Properties();
 		for (int i = 0; i < parameters.size(); i++) {
 			// tokenize the line and separate it by = 
-			String s1 = parameters.get(i).toString(); 
-			if (s1.equals("-info")) {
+			String arg = parameters.get(i).toString(); 
+			if (arg.equals("-info")) {
 				info = true;
 			}
 			else {
 				// before the tokenizing it must be checked that there is no space after the = sign
-				if (s1.endsWith("=")) {
-					s1 = s1.substring(0, s1.length()-1);
+				if (arg.endsWith("=")) {
+					arg = arg.substring(0, arg.length()-1);
 				}
 				// cut the - sign at the beginning
-				s1 = s1.substring(1).toLowerCase();
-				StringTokenizer st = new StringTokenizer(s1,"=");
-				String s2 = st.nextToken().toLowerCase();
+				arg = arg.substring(1).toLowerCase();
+				StringTokenizer st = new StringTokenizer(arg,"=");
+				String key = st.nextToken().toLowerCase();
 				// if there are more values then they belong to that command, so the missing value should not be shown as an error
 				if(st.hasMoreTokens()) {
 					String value = st.nextToken();
-					prop.put(s2,value);
+					prop.put(key,value);
 				}
 				// else check that the value has not been put on the list before and then put it on the properties list as empty
-				else if (!prop.contains(s1) && prop.getProperty(s1) == null){
-					prop.put(s1,"");
+				else if (!prop.contains(arg) && prop.getProperty(arg) == null){
+					prop.put(arg,"");
 				}
 			}
 		}

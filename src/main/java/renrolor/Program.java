@@ -350,9 +350,9 @@ public class Program {
 	* 
 	*/
 	public void addOffset() {
-		String oldOffset = ProgramDatabase.getInstance().getCfg().getTimeOffset();
-		if(oldOffset != null && ProgramDatabase.getInstance().getCfg().isValidOffset(oldOffset)) {
-			offset += ProgramDatabase.getInstance().getCfg().getLongOffsetFromString(oldOffset);	
+		String timeOffset = ProgramDatabase.getInstance().getCfg().getTimeOffset();
+		if(timeOffset != null && ProgramDatabase.getInstance().getCfg().isValidOffset(timeOffset)) {
+			offset += ProgramDatabase.getInstance().getCfg().getLongOffsetFromString(timeOffset);	
 		}
 		if (startTime != null) {
 			startTime = new Date(startTime.getTime() - offset);

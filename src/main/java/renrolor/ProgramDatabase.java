@@ -190,9 +190,9 @@ public class ProgramDatabase {
 	 */
 	public TreeMap getDailyPrograms(){
 		TreeMap daily = new TreeMap();    //TreeMap, damit die Tage sortiert sind
-		long day1 = 0;                    	
-		long day2 = 0; 
-		ArrayList tmp_list = new ArrayList(); 
+		long previousDay = 0;                    	
+		long day = 0; 
+		ArrayList dayList = new ArrayList(); 
 		ArrayList global = new ArrayList();
 		
 		for (int i = 0; i < programList.size(); i++) {
@@ -200,26 +200,26 @@ public class ProgramDatabase {
 			Date date = getValidDateFromProgram(program);
 
 			if (date != null) { //Datum ermittelt
-				day2 = getDayTimeMillis(date);
-				//day1 ist der Tag des vorherigen Programs
+				day = getDayTimeMillis(date);
+				//previousDay ist der Tag des vorherigen Programs
 
 				//Wenn sich der Tag vom vorherigen Objekt Program
 				//unterscheidet, wird die Liste des Tages aus der
 				//Map geholt oder neu erstellt
-				if (day1 != day2) {  
-					if (daily.get(new Long(day2)) != null) { //Tageseintrag existiert schon!
-						tmp_list = (ArrayList) daily.get(new Long(day2));
+				if (previousDay != day) {  
+					if (daily.get(new Long(day)) != null) { //Tageseintrag existiert schon!
+						dayList = (ArrayList) daily.get(new Long(day));
 					}
 					else
 					{
-						tmp_list = new ArrayList(); // Eine neue ArrayList wird erstellt!
+						dayList = new ArrayList(); // Eine neue ArrayList wird erstellt!
 					}
 				}
 
-				tmp_list.add(program);
-				daily.put(new Long(day2), tmp_list);
+				dayList.add(program);
+				daily.put(new Long(day), dayList);
 	
-				day1 = day2;  
+				previousDay = day;  
 			} else {
 				global.add(program);
 			}

@@ -163,24 +163,24 @@ public class XmlToList {
 	 * @return true, wenn der Sender uebernommen wird
 	 */
 	private boolean isChannelOk(String kanal){
-		ArrayList prgList = ProgramDatabase.getInstance().getCfg().channelList();
+		ArrayList channels = ProgramDatabase.getInstance().getCfg().channelList();
 
-		if (prgList == null){  
+		if (channels == null){  
 			//Wenn die Liste fuer genommene Channels null ist, wird true
 			//zurueckgegeben
 			return true;
-		} else if (prgList.get(0).equals("exclude")){
+		} else if (channels.get(0).equals("exclude")){
 			//Wenn exclude enthalten ist und der Kanal nicht darin ist
-			if (!prgList.contains(kanal.toLowerCase())
-					&& !prgList.contains("*")){
+			if (!channels.contains(kanal.toLowerCase())
+					&& !channels.contains("*")){
 				return true;
 			} else {
 				return false;
 			}
-		} else if(prgList.get(0).equals("include")){
+		} else if(channels.get(0).equals("include")){
 			//Wenn include enthalten ist und der Kanal darin ist
-			if (prgList.contains(kanal.toLowerCase()) 
-					|| prgList.contains("*")){
+			if (channels.contains(kanal.toLowerCase()) 
+					|| channels.contains("*")){
 				return true;
 			} else {
 				return false;
@@ -256,8 +256,8 @@ public class XmlToList {
 	 */
 	public String getTextFromElement(List list){
 		if (!list.isEmpty()){
-			String pr2 = null;
-			String pr3 = null;
+			String textWithoutLang = null;
+			String textOtherLang = null;
 			/*
 			 * wird keine information gefunden, wird null
 			 * zurueckgegeben.
@@ -276,21 +276,21 @@ public class XmlToList {
 				 ProgramDatabase.getInstance().getCfg().getLanguage())){
 						return e.getText();
 					}
-					pr3 = e.getText();
+					textOtherLang = e.getText();
 				}else{
 					/*
 					 * Element ohne Sprachangabe
 					 */
-					pr2 = e.getText();
+					textWithoutLang = e.getText();
 				}
 			}
 			/*
-			 * pr2 (ohne Sprache) wird vor pr3 (andere Sprache) genommen.
+			 * textWithoutLang (ohne Sprache) wird vor textOtherLang (andere Sprache) genommen.
 			 */
-			if (pr2 != null){
-				return pr2;
-			}else if(pr3 != null){
-				return pr3;
+			if (textWithoutLang != null){
+				return textWithoutLang;
+			}else if(textOtherLang != null){
+				return textOtherLang;
 			}
 		}
 		return null;
